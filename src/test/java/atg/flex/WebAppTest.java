@@ -71,9 +71,10 @@ public class WebAppTest
 	}
 
 	@Test
-	public void customDestinationAcceptsPublishedMessage() throws Exception
+	public void customDestinationsServeTheirClients() throws Exception
 	{
 		AMFConnection connection = sWebApp.connect();
+		assertEquals("hi", connection.call("echo.echo", "hi"));
 		CommandMessage ping = new CommandMessage(CommandMessage.CLIENT_PING_OPERATION);
 		ping.setHeader(Message.FLEX_CLIENT_ID_HEADER, "nil");
 		Message pong = (Message) connection.call("null", ping);

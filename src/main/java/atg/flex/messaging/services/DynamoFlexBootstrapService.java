@@ -203,7 +203,12 @@ extends AbstractBootstrapService
 			{
 				DestinationDefinition currentDestination = destinations[i];
 				// Null entries in the array are skipped rather than rejected.
-				if (currentDestination!=null && currentDestination!=null)
+				if (currentDestination instanceof RemotingDestinationDefinition)
+				{
+					// The remoting overload also sets the factory and source.
+					createDestination(messageBroker, (RemotingDestinationDefinition) currentDestination);
+				}
+				else if (currentDestination!=null && currentDestination!=null)
 				{            		
 					createDestination(messageBroker, currentDestination);
 				}            	
