@@ -125,6 +125,17 @@ public class WebAppTest
 		assertEquals(OutcomeService.Failure.class.getName(), ((ASObject) connection.call("/test/OutcomeService.failState")).getType());
 		assertEquals(Arrays.asList("rolledback"), service.getOutcomes());
 
+		service.getOutcomes().clear();
+		try
+		{
+			connection.call("/test/OutcomeService.doomed");
+			throw new AssertionError("no fault");
+		}
+		catch (ServerStatusException e)
+		{
+			assertEquals(Arrays.asList("rolledback"), service.getOutcomes());
+		}
+
 		assertEquals(Boolean.FALSE, connection.call("/test/OutcomeService.inTransaction"));
 	}
 

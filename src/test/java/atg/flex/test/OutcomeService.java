@@ -30,6 +30,14 @@ public class OutcomeService extends TransactionalService
 		return "done";
 	}
 
+	/** Returns normally from a transaction that can no longer commit. */
+	public String doomed() throws Exception
+	{
+		record();
+		getTransactionManager().setRollbackOnly();
+		return "done";
+	}
+
 	/** Throws a wrapped failure. */
 	public String fail() throws Exception
 	{

@@ -228,6 +228,11 @@ public class TransactionalJavaAdapter  extends JavaAdapter
 				{
 					logger.logError(e);
 				}
+				// A failed commit is a failed call: the work was not kept.
+				if ( ! rollback )
+				{
+					throw new RemoteOperationException(e);
+				}
 			}
 			finally
 			{
@@ -296,9 +301,9 @@ public class TransactionalJavaAdapter  extends JavaAdapter
 		// quick check for a no-parameter method
 		try
 		{
-			// The parameterless overload wins, even when parameters were sent.
+			// The parameterless overload is taken only when no parameters were sent.
 			method = cls.getMethod( pMethodName );
-			if ( method != null )
+			if ( method != null && pParameterSize == 0 )
 			{
 				return method;
 			}

@@ -46,7 +46,7 @@ public class TransactionalJavaAdapterTest
 	@Test
 	public void findMethodChoosesByNameThenParameterCount()
 	{
-		assertEquals(0, sAdapter.findMethod(mSample, "none", 1, null).getParameterCount());
+		assertEquals(1, sAdapter.findMethod(mSample, "none", 1, null).getParameterCount());
 		assertEquals(2, sAdapter.findMethod(mSample, "single", 0, null).getParameterCount());
 		assertEquals(2, sAdapter.findMethod(mSample, "pair", 2, null).getParameterCount());
 		assertEquals(1, sAdapter.findMethod(mSample, "pair", 1, null).getParameterCount());
