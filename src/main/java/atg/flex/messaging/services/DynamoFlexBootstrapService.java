@@ -208,7 +208,7 @@ extends AbstractBootstrapService
 					// The remoting overload also sets the factory and source.
 					createDestination(messageBroker, (RemotingDestinationDefinition) currentDestination);
 				}
-				else if (currentDestination!=null && currentDestination!=null)
+				else if (currentDestination!=null)
 				{            		
 					createDestination(messageBroker, currentDestination);
 				}            	
