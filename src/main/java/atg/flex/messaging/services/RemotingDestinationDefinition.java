@@ -84,7 +84,7 @@ extends DestinationDefinition
 	{
 		// Used in log and error messages, so it lists the bean path and factory along with the
 		// base fields.
-		return new String(super.toString()+" bean:"+mBean+" factory:"+mFactory);
+		return super.toString()+" bean:"+mBean+" factory:"+mFactory;
 	}
 
 }
